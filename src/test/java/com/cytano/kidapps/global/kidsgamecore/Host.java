@@ -1,0 +1,71 @@
+package com.cytano.kidapps.global.kidsgamecore;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.Signature;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+
+import com.cytano.kidapps.global.utils.manager.SettingsHelper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/**
+ * The host's part, as the device plays it: it starts the launcher from the manifest, creates the
+ * splash's surface, runs the main looper and hands over the activities the app starts.
+ */
+public class Host {
+
+	public static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/**
+	 * The device's media framework: every sound and music file can be played.
+	 */
+	public static void playAllMedia() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+	}
+
+	/**
+	 * Starts the launcher activity that the manifest names, and creates its video surface.
+	 */
+	public static Activity launch() throws Exception {
+		playAllMedia();
+		// An installed app is signed.
+		shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).signatures =
+				new Signature[] { new Signature("0123456789abcdef") };
+		Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+		Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName())
+				.asSubclass(Activity.class);
+		Activity splash = Robolectric.buildActivity(launcher, intent).setup().get();
+		SurfaceView surface = splash.findViewById(SettingsHelper.getId("R.id.surface", splash));
+		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+			callback.surfaceCreated(surface.getHolder());
+		}
+		return splash;
+	}
+
+	/**
+	 * Runs the main looper until the app starts an activity, for at most timeoutMs; null when none
+	 * started.
+	 */
+	public static Intent nextStartedActivity(long timeoutMs) throws InterruptedException {
+		long end = System.currentTimeMillis() + timeoutMs;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent next = shadowOf(app()).getNextStartedActivity();
+			if (next != null) {
+				return next;
+			}
+			Thread.sleep(50);
+		}
+		return null;
+	}
+}
