@@ -14,6 +14,7 @@ import com.cytano.kidapps.global.utils.manager.SettingsHelper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
@@ -50,6 +51,17 @@ public class Host {
 			callback.surfaceCreated(surface.getHolder());
 		}
 		return splash;
+	}
+
+	/**
+	 * What reached the analytics stand-in, one line an event.
+	 */
+	public static String analytics() {
+		StringBuilder out = new StringBuilder();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FlurryAgent")) {
+			out.append(item.msg).append('\n');
+		}
+		return out.toString();
 	}
 
 	/**
