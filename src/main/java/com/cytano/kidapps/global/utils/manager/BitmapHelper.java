@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Predicate;
 
 /**
  * Sizes, caching and placement of the game's images.
@@ -116,24 +117,21 @@ public class BitmapHelper {
 	 * The container's children whose tag is an instance of c.
 	 */
 	public static ArrayList<View> findViewsByObjectType(Class<?> c, ViewGroup container) {
-		ArrayList<View> views = new ArrayList<View>();
-		for (int i = 0; i < container.getChildCount(); i++) {
-			View child = container.getChildAt(i);
-			if (c.isInstance(child.getTag())) {
-				views.add(child);
-			}
-		}
-		return views;
+		return findViews(container, c::isInstance);
 	}
 
 	/**
 	 * The container's children whose tag equals tag.
 	 */
 	public static ArrayList<View> findViewsByTag(Object tag, ViewGroup container) {
+		return findViews(container, tag::equals);
+	}
+
+	private static ArrayList<View> findViews(ViewGroup container, Predicate<Object> tagMatches) {
 		ArrayList<View> views = new ArrayList<View>();
 		for (int i = 0; i < container.getChildCount(); i++) {
 			View child = container.getChildAt(i);
-			if (tag.equals(child.getTag())) {
+			if (tagMatches.test(child.getTag())) {
 				views.add(child);
 			}
 		}
