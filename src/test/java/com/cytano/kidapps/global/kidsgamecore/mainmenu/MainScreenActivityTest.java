@@ -1,10 +1,16 @@
 package com.cytano.kidapps.global.kidsgamecore.mainmenu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.cytano.kidapps.global.kidsgamecore.secondmenu.SecondMenuScreenActivity;
@@ -23,7 +29,14 @@ public class MainScreenActivityTest {
 		RelativeLayout container = menu.findViewById(menu.getId("R.id.secondMenuContainer"));
 		assertEquals(3, container.getChildCount());
 
-		menu.findViewById(menu.getId("R.id.play_button")).performClick();
+		// A real press: highlighted while down, and the click still reaches the button.
+		ImageView play = menu.findViewById(menu.getId("R.id.play_button"));
+		long time = SystemClock.uptimeMillis();
+		play.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		assertNotNull(play.getColorFilter());
+		play.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 5, 5, 0));
+		assertNull(play.getColorFilter());
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(SecondMenuScreenActivity.class.getName(),
 				shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
 
