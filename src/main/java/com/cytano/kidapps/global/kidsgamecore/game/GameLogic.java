@@ -126,15 +126,14 @@ public class GameLogic {
 		rules.add(RelativeLayout.ALIGN_PARENT_LEFT);
 		// The places first, so every item is drawn above them.
 		for (GameSettings.Level.Item item : items) {
-			int resId = BitmapHelper.getIdByString(getItemName(mType, mLevel, item.id), mActivity);
-			Point size = BitmapHelper.getImageNewSize(mActivity, resId, mRatio);
-			ImageView place = BitmapHelper.addImageViewToLayout(mActivity, rl, resId, size, ImageView.ScaleType.FIT_XY,
+			Point size = getPlaceSize(item);
+			ImageView place = BitmapHelper.addImageViewToLayout(mActivity, rl, getItemResId(item), size, ImageView.ScaleType.FIT_XY,
 					rules, size.x, size.y, (int) (item.destination.x * mRatio), (int) (item.destination.y * mRatio), 0, 0);
 			place.setAlpha(0.3f);
 			mViews.add(place);
 		}
 		for (GameSettings.Level.Item item : items) {
-			int resId = BitmapHelper.getIdByString(getItemName(mType, mLevel, item.id), mActivity);
+			int resId = getItemResId(item);
 			Point size = BitmapHelper.getImageNewSize(mActivity, resId, mRatio * item.sourceZoom);
 			ImageView view = BitmapHelper.addImageViewToLayout(mActivity, rl, resId, size, ImageView.ScaleType.FIT_XY,
 					rules, size.x, size.y, (int) (item.source.x * mRatio), (int) (item.source.y * mRatio), 0, 0);
@@ -169,12 +168,15 @@ public class GameLogic {
 				new BasicNameValuePair("Level", Integer.toString(level))));
 	}
 
+	private int getItemResId(GameSettings.Level.Item item) {
+		return BitmapHelper.getIdByString(getItemName(mType, mLevel, item.id), mActivity);
+	}
+
 	/**
 	 * The item's size at its place.
 	 */
 	private Point getPlaceSize(GameSettings.Level.Item item) {
-		return BitmapHelper.getImageNewSize(mActivity,
-				BitmapHelper.getIdByString(getItemName(mType, mLevel, item.id), mActivity), mRatio);
+		return BitmapHelper.getImageNewSize(mActivity, getItemResId(item), mRatio);
 	}
 
 	private void placeItem(View view, GameSettings.Level.Item item) {
