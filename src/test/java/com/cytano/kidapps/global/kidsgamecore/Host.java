@@ -38,6 +38,15 @@ public class Host {
 	 * Starts the launcher activity that the manifest names, and creates its video surface.
 	 */
 	public static Activity launch() throws Exception {
+		Activity splash = start();
+		createSurface(splash);
+		return splash;
+	}
+
+	/**
+	 * Starts the launcher activity that the manifest names; its video surface is not there yet.
+	 */
+	public static Activity start() throws Exception {
 		playAllMedia();
 		// An installed app is signed.
 		shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).signatures =
@@ -45,12 +54,17 @@ public class Host {
 		Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
 		Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName())
 				.asSubclass(Activity.class);
-		Activity splash = Robolectric.buildActivity(launcher, intent).setup().get();
+		return Robolectric.buildActivity(launcher, intent).setup().get();
+	}
+
+	/**
+	 * The device creates the splash's video surface.
+	 */
+	public static void createSurface(Activity splash) {
 		SurfaceView surface = splash.findViewById(SettingsHelper.getId("R.id.surface", splash));
 		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
 			callback.surfaceCreated(surface.getHolder());
 		}
-		return splash;
 	}
 
 	/**

@@ -17,8 +17,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Process-wide holder of per-level settings. Settings are read from the bundled asset and written
- * to a private file of the same name.
+ * Process-wide holder of per-level settings. Settings are written to a private file named like the
+ * bundled asset, and read from that file once it exists, else from the asset.
  */
 public class GameSettings {
 
@@ -98,12 +98,13 @@ public class GameSettings {
 	}
 
 	/**
-	 * Reads the bundled asset, not the saved private file. mLevels is replaced only when the asset
-	 * was read. A parse error part-way leaves the levels parsed so far.
+	 * Reads the saved private file, or the bundled asset before anything was saved. mLevels is
+	 * replaced only when the file was read. A parse error part-way leaves the levels parsed so far.
 	 */
 	private void loadSettings() {
 		try {
-			String can = this.readFileFromAsset();
+			String can = mContext.getFileStreamPath(FILE_NAME).exists() ? this.readFile()
+					: this.readFileFromAsset();
 			if (can != null) {
 				JSONArray jArr = new JSONArray(can);
 				mLevels = new ArrayList<GameSettings.Level>();

@@ -320,16 +320,24 @@ public class SplashActivity extends Activity implements OnBufferingUpdateListene
 
 	public void onCompletion(MediaPlayer mediaplayer)
 	{
-		try
+		new Thread(new Runnable()
 		{
-			// The 2 s pause comes before the video latch is released, so the loader's video wait
-			// ends no earlier than 2 s after the video finishes.
-			Thread.sleep(2000);
-		} catch (InterruptedException e)
-		{
-			FlurryHelper.addError(SplashActivity.class.getName() + " ::onCompletion()", e.getMessage(), e);
-		}
-		mSplashVideo.countDown();
+			@Override
+			public void run()
+			{
+				try
+				{
+					// The 2 s pause runs on its own thread and comes before the video latch is
+					// released, so the loader's video wait ends no earlier than 2 s after the video
+					// finishes.
+					Thread.sleep(2000);
+				} catch (InterruptedException e)
+				{
+					FlurryHelper.addError(SplashActivity.class.getName() + " ::onCompletion()", e.getMessage(), e);
+				}
+				mSplashVideo.countDown();
+			}
+		}).start();
 		if (!hasFinished)
 		{
 			LogUtils.LOGD("Video", "onCompletion 3");
@@ -414,6 +422,7 @@ public class SplashActivity extends Activity implements OnBufferingUpdateListene
 
 				AssetFileDescriptor file = getAssets().openFd("splash.3gp");
 				mMediaPlayer.setDataSource(file.getFileDescriptor(), file.getStartOffset(), file.getLength());
+				file.close();
 				mMediaPlayer.setDisplay(mHolder);
 				mMediaPlayer.setOnBufferingUpdateListener(SplashActivity.this);
 				mMediaPlayer.setOnCompletionListener(SplashActivity.this);
@@ -687,7 +696,8 @@ public class SplashActivity extends Activity implements OnBufferingUpdateListene
 					@Override
 					public void run()
 					{
-						mInterstitialAd = new CountDownLatch(1);
+						if (mInterstitialAd == null)
+							mInterstitialAd = new CountDownLatch(1);
 						try
 						{
 							Log.d("MAP_GAME", "  mInterstitialAd.await(); loadedCompleted");
@@ -730,28 +740,37 @@ public class SplashActivity extends Activity implements OnBufferingUpdateListene
 										System.gc();
 									} else
 									{
-										try
+										// The wait for the loader runs on its own thread, so the screen stays
+										// responsive.
+										new Thread(new Runnable()
 										{
-											Log.d("MAP_GAME", " closedTheAdvs mInterstitialAd.await()");
-
-											while (!isEnd)
+											@Override
+											public void run()
 											{
-												Log.d("intent", "wait 5 sek");
+												try
+												{
+													Log.d("MAP_GAME", " closedTheAdvs mInterstitialAd.await()");
 
-												mInterstitialAd.await(5, TimeUnit.SECONDS);
+													while (!isEnd)
+													{
+														Log.d("intent", "wait 5 sek");
+
+														mInterstitialAd.await(5, TimeUnit.SECONDS);
+													}
+
+													Intent intent = new Intent(SplashActivity.this, mNextActivity);
+													activity.startActivity(intent);
+													activity.finish();
+													System.gc();
+
+													Log.d("MAP_GAME", "GO closedTheAdvs mInterstitialAd.await()");
+
+												} catch (InterruptedException e)
+												{
+													e.printStackTrace();
+												}
 											}
-
-											Intent intent = new Intent(SplashActivity.this, mNextActivity);
-											activity.startActivity(intent);
-											activity.finish();
-											System.gc();
-
-											Log.d("MAP_GAME", "GO closedTheAdvs mInterstitialAd.await()");
-
-										} catch (InterruptedException e)
-										{
-											e.printStackTrace();
-										}
+										}).start();
 									}
 								}
 							}
@@ -942,7 +961,15 @@ public class SplashActivity extends Activity implements OnBufferingUpdateListene
 
 				}
 
-				releaseMediaPlayer();
+				// The player belongs to the main thread, which may still be playing it.
+				SplashActivity.this.runOnUiThread(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						releaseMediaPlayer();
+					}
+				});
 				System.gc();
 			} catch (Exception ex)
 			{

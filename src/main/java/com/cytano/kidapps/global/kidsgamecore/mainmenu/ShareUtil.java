@@ -20,6 +20,7 @@ import android.text.Html;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.cytano.kidapps.global.utils.manager.SettingsHelper;
 import com.cytano.kidapps.global.utils.statistics.FlurryHelper;
 
 import java.io.File;
@@ -32,7 +33,7 @@ import java.util.List;
 public class ShareUtil {
 
 	public static void shareToChooser(Activity context, String shareContent, ArrayList<Uri> imageUri) {
-		String HASHTAG = "shareContent";
+		String HASHTAG = shareContent;
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("image/*");
 		PackageManager pm = context.getPackageManager();
@@ -91,7 +92,8 @@ public class ShareUtil {
 			}else{
 				// The first targeted intent becomes the chooser's main target. The rest are passed
 				// as EXTRA_INITIAL_INTENTS so they are listed too.
-				Intent chooserIntent = Intent.createChooser(targetedShareIntents.remove(0), context.getString(1));
+				Intent chooserIntent = Intent.createChooser(targetedShareIntents.remove(0),
+						context.getString(SettingsHelper.getId("R.string.share_chooser_title", context)));
 				if (chooserIntent != null){
 					chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new Parcelable[]{}));
 					try{

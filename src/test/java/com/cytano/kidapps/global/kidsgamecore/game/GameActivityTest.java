@@ -145,11 +145,12 @@ public class GameActivityTest {
 	}
 
 	@Test
-	public void levelSettingsAreFoundAndSavedAsTheyParse() throws Exception {
+	public void levelSettingsAreFoundSavedAndReadBack() throws Exception {
 		GameSettings settings = GameSettings.getInstance();
 		assertEquals(2, settings.getLevelSetting(20, 2).type.intValue());
 		assertNull(settings.getLevelSetting(21, 1));
 
+		settings.getLevelSetting(3, 1).record = 7;
 		settings.saveSettings();
 
 		FileInputStream in = Host.app().openFileInput("levelsSettings.json");
@@ -170,6 +171,10 @@ public class GameActivityTest {
 						jsonItem.getInt("destinationX"), jsonItem.getInt("destinationY"), jsonItem.getDouble("sourceZoom")));
 			}
 		}
+
+		// The next start reads the saved records.
+		GameSettings.loadSettings(Host.app());
+		assertEquals(7, settings.getLevelSetting(3, 1).record.intValue());
 	}
 
 	@Test

@@ -54,6 +54,23 @@ public class SplashActivityTest {
 	}
 
 	@Test
+	public void onAFirstLaunchTheScreenAnswersWhileTheLoadedAdWaitsForTheLoader() throws Exception {
+		// Without its surface the video has not played, so the loader waits for it past the ad's 5 s.
+		Activity splash = Host.start();
+		long slowest = 0;
+		for (long end = System.currentTimeMillis() + 6500; System.currentTimeMillis() < end; Thread.sleep(50)) {
+			long start = System.currentTimeMillis();
+			shadowOf(Looper.getMainLooper()).idle();
+			slowest = Math.max(slowest, System.currentTimeMillis() - start);
+		}
+		assertTrue("the main thread was held " + slowest + " ms", slowest < 1000);
+
+		Host.createSurface(splash);
+		Intent next = Host.nextStartedActivity(10000);
+		assertEquals(MainScreenActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
 	public void repeatLaunchShowsTheInterstitialThenOpensTheMainMenu() throws Exception {
 		markOpenedBefore();
 		Activity splash = Host.launch();

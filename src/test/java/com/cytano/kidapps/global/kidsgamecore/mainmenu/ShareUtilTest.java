@@ -22,6 +22,7 @@ import com.cytano.kidapps.global.kidsgamecore.Host;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -125,6 +126,20 @@ public class ShareUtilTest {
 
 		new ShareUtil().sendMultipleImages(activity);
 		assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+	}
+
+	@Test
+	public void theChooserSharesTheCallersText() {
+		install(ShareUtil.sinaPackage, ShareUtil.sinaClassName);
+		Uri image = Uri.parse("content://images/1");
+
+		ShareUtil.shareToChooser(activity, "Look at this game", new ArrayList<Uri>(Arrays.asList(image)));
+		Intent chooser = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		assertEquals("Share with", chooser.getStringExtra(Intent.EXTRA_TITLE));
+		Intent shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("Look at this game", shared.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals(image, shared.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
 
 	@Test
