@@ -52,9 +52,9 @@ public class GameActivity extends BaseActivity {
 	protected void onPause() {
 		// True when no level has been passed, or when the count leaves remainder 2. With
 		// LVLS_TO_SHOW = 5 that is at 0, 2, 7, 12 and so on.
-		final boolean needShowAdd = (mGameLogic.passedLvls == 0)
+		final boolean needShowAd = (mGameLogic.passedLvls == 0)
 				|| (mGameLogic.passedLvls % mGameLogic.LVLS_TO_SHOW == 2);
-		if (ConfigurationAPP.IS_CHINA_MODE() && !SplashActivity.isFirstOpening && needShowAdd) {
+		if (ConfigurationAPP.IS_CHINA_MODE() && !SplashActivity.isFirstOpening && needShowAd) {
 			SliderMenuActivity.needToShow = true;
 		}
 		super.onPause();
@@ -62,7 +62,7 @@ public class GameActivity extends BaseActivity {
 
 	private void drawContent() {
 		// The background is added first so the buttons added later draw above it.
-		setBackgroud();
+		setBackground();
 		super.setAdditionalElements(getRatio(this));
 		// The height of the back-button strip is passed to GameLogic as its size.
 		int size = setMenuButtons();
@@ -113,19 +113,19 @@ public class GameActivity extends BaseActivity {
 		return ratio;
 	}
 
-	private void setBackgroud() {
-		RelativeLayout _main_container = (RelativeLayout) findViewById(super
+	private void setBackground() {
+		RelativeLayout mainContainer = (RelativeLayout) findViewById(super
 				.getId("R.id.secondMenuContainer"));
 		Point screenSize = BitmapHelper.getScreenSize(this);
 
-		BitmapHelper.addImageViewToLayout(this, _main_container,
+		BitmapHelper.addImageViewToLayout(this, mainContainer,
 				super.getId("R.drawable.backgroud_second_menu"), screenSize,
 				null, null, -1, -1);
 
 	}
 
 	private int setMenuButtons() {
-		RelativeLayout _main_container = (RelativeLayout) findViewById(super
+		RelativeLayout mainContainer = (RelativeLayout) findViewById(super
 				.getId("R.id.secondMenuContainer"));
 		Point screenSize = BitmapHelper.getScreenSize(this);
 		Point sizeLevelmenu = BitmapHelper.getImageNewSize(this,
@@ -144,7 +144,7 @@ public class GameActivity extends BaseActivity {
 		Point positionBackButton = new Point(sizeBackbutton.y / 2,
 				sizeBackbutton.y / 2);
 		ImageView backmenu = BitmapHelper.addImageViewToLayout(this,
-				_main_container,
+				mainContainer,
 				super.getId("R.drawable.back_button"), sizeBackbutton,
 				null, rules, sizeBackbutton.x, sizeBackbutton.y,
 				positionBackButton.x, positionBackButton.y, 0, 0);

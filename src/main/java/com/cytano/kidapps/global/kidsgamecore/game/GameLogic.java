@@ -163,7 +163,7 @@ public class GameLogic {
 	}
 
 	public void statisticLevel(String event, int type, int level) {
-		FlurryHelper.addLog(FlurryHelper.SCREEN_GAME, event, FlurryHelper.getParrams(
+		FlurryHelper.addLog(FlurryHelper.SCREEN_GAME, event, FlurryHelper.getParams(
 				new BasicNameValuePair("Type", Integer.toString(type)),
 				new BasicNameValuePair("Level", Integer.toString(level))));
 	}

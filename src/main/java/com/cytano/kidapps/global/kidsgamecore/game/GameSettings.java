@@ -103,10 +103,10 @@ public class GameSettings {
 	 */
 	private void loadSettings() {
 		try {
-			String can = mContext.getFileStreamPath(FILE_NAME).exists() ? this.readFile()
+			String json = mContext.getFileStreamPath(FILE_NAME).exists() ? this.readFile()
 					: this.readFileFromAsset();
-			if (can != null) {
-				JSONArray jArr = new JSONArray(can);
+			if (json != null) {
+				JSONArray jArr = new JSONArray(json);
 				mLevels = new ArrayList<GameSettings.Level>();
 				for (int i = 0; i < jArr.length(); i++) {
 

@@ -262,9 +262,9 @@ public class SplashActivity extends Activity implements OnBufferingUpdateListene
 			Point displayXY = BitmapHelper.getScreenSize(this);
 			// The video is scaled to the screen width. For example, a 640x360 video on a 1080-wide
 			// screen gives scale 1.6875 and a 1080x607 surface.
-			float scaleE = (float) displayXY.x / (float) width;
-			mVideoWidth = (int) (width * scaleE);
-			mVideoHeight = (int) (height * scaleE);
+			float scale = (float) displayXY.x / (float) width;
+			mVideoWidth = (int) (width * scale);
+			mVideoHeight = (int) (height * scale);
 
 			Log.d("splash", "mMediaReady.countDown()");
 			mMediaReady.countDown();

@@ -38,7 +38,7 @@ public class SecondMenuScreenActivity extends BaseActivity{
 	}
 
 	private void drawContent(){
-		setBackgroud();
+		setBackground();
 		setAdditionalElements(getRatio(this));
 		setMenuButtons();
 	}
@@ -124,7 +124,7 @@ public class SecondMenuScreenActivity extends BaseActivity{
 		CacheUtil.getInstance().increaseProgressBar(bar);
 	}
 
-	private void setBackgroud(){
+	private void setBackground(){
 		RelativeLayout rl = (RelativeLayout) findViewById(getId("R.id.secondMenuContainer"));
 		Point sizeScreen = BitmapHelper.getScreenSize(this);
 		BitmapHelper.addImageViewToLayout(this,rl, getId("R.drawable.backgroud_second_menu"), sizeScreen,null,null,-1,-1);

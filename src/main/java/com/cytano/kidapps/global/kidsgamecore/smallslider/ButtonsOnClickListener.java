@@ -55,7 +55,7 @@ public class ButtonsOnClickListener implements View.OnClickListener {
                     AdvHelper.showNewInterstitialAds(activity.getAdHelper(), activity);
                 }
             } else {                
-                FlurryHelper.addLog("Small Boarders", "Clicked", "Board", FlurryHelper.getParrams((NameValuePair) new BasicNameValuePair("Type", Integer.toString(type)), (NameValuePair) new BasicNameValuePair("Level", Integer.toString(level))));
+                FlurryHelper.addLog("Small Boarders", "Clicked", "Board", FlurryHelper.getParams((NameValuePair) new BasicNameValuePair("Type", Integer.toString(type)), (NameValuePair) new BasicNameValuePair("Level", Integer.toString(level))));
                 Log.d("COLOR", "start " + activity.getNextActivity().getName());
                 // Passes the chosen level and type as extras to the activity returned by
                 // getNextActivity().

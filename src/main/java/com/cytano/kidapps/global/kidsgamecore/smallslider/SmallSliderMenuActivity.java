@@ -49,7 +49,7 @@ public class SmallSliderMenuActivity extends BaseActivity {
      * returns the top offset the level grid starts below.
      */
     private void drawContent() {
-        setBackgroud();        
+        setBackground();        
         setAdditionalElements(getRatio(this));
         int marginTop = setMenuButtons();
         setMenuView(marginTop, mType);
@@ -64,13 +64,13 @@ public class SmallSliderMenuActivity extends BaseActivity {
         // for inactive levels, so an active level is never marked as Facebook.
         for (int i = 1; i <= 20; i++) {
             StatusLevel status = new StatusLevel();
-            status.IsFaceBookLevel = false;
+            status.isFaceBookLevel = false;
             if (getPurchaseHelper().isActiveLevel(i)) {
                 status.isActive = true;                
             } else {
                 status.isActive = false;
                 if (getPurchaseHelper().isFaceBookLevel(i)) {
-                    status.IsFaceBookLevel = true;
+                    status.isFaceBookLevel = true;
                 }
             }
 
@@ -87,7 +87,7 @@ public class SmallSliderMenuActivity extends BaseActivity {
         if (type == StatusType.ACTIVE) {
             return status.isActive;
         } else if (type == StatusType.FACEBOOK) {
-            return status.IsFaceBookLevel;
+            return status.isFaceBookLevel;
         }
         return true;
     }
@@ -534,7 +534,7 @@ public class SmallSliderMenuActivity extends BaseActivity {
     }
 
         
-    private void setBackgroud() {
+    private void setBackground() {
         RelativeLayout rl = (RelativeLayout) findViewById(super.getId("R.id.secondMenuContainer"));
         Point screenSize = BitmapHelper.getScreenSize(this);
         BitmapHelper.addImageViewToLayout(this, rl, super.getId("R.drawable.backgroud_second_menu"),
@@ -581,6 +581,6 @@ public class SmallSliderMenuActivity extends BaseActivity {
     
     private class StatusLevel {
         public Boolean isActive;
-        public Boolean IsFaceBookLevel;
+        public Boolean isFaceBookLevel;
     }
 }

@@ -39,7 +39,7 @@ public class ConfigurationAPP {
 		return false;
 	}
 
-	public static String FLURY_KEY() {
+	public static String FLURRY_KEY() {
 		return FLURRY_KEY;
 	}
 

@@ -75,7 +75,7 @@ public class FlurryHelper {
 	public static final String EVENT_PURCHASE = "Purchased";
 
 	//List of Parameters Names
-	public static final String PARRAM_ACTION = "Action";
+	public static final String PARAM_ACTION = "Action";
 
 	//List of Global Events Names
 	public static final String GLOBAL_TERMINATED_APP_ON_SPLASHSCREEN = "Terminated the APP on Splash Screen";
@@ -111,7 +111,7 @@ public class FlurryHelper {
 	public static void onStart(Context context){
 		if(!ConfigurationAPP.IS_DEBUG()){
 
-			String api_key = ConfigurationAPP.FLURY_KEY();
+			String api_key = ConfigurationAPP.FLURRY_KEY();
 			FlurryAgent.onStartSession(context, api_key);	
 		}
 	}
@@ -279,11 +279,11 @@ public class FlurryHelper {
 	 * A later pair with the same name replaces an earlier one. No arguments give an empty map. A
 	 * null pair throws NullPointerException.
 	 */
-	public static Map<String, String> getParrams(NameValuePair... parrams){
+	public static Map<String, String> getParams(NameValuePair... params){
 		Map<String, String> returnValue = new HashMap<String, String>();
 
-		for(int i=0; i < parrams.length; i++){
-			NameValuePair value = parrams[i];
+		for(int i=0; i < params.length; i++){
+			NameValuePair value = params[i];
 			returnValue.put(value.getName(), value.getValue());
 		}
 
@@ -298,9 +298,9 @@ public class FlurryHelper {
 	 * ON". The order follows the map's iterator, which is unspecified for a HashMap. A null map
 	 * throws NullPointerException.
 	 */
-	private static String dumpMap(Map<String,String> zap) {
+	private static String dumpMap(Map<String,String> map) {
 		String out = "";
-		for (Iterator<Map.Entry<String, String>> it = zap.entrySet().iterator(); it.hasNext();) {
+		for (Iterator<Map.Entry<String, String>> it = map.entrySet().iterator(); it.hasNext();) {
 			Map.Entry<String, String> pairs = it.next();
 			out += pairs.getKey() + " = " + pairs.getValue();
 

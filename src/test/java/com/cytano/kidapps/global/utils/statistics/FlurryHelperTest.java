@@ -30,7 +30,7 @@ public class FlurryHelperTest {
 
 	@Test
 	public void parametersReachTheAnalyticsAndTheLastOfANameWins() {
-		Map<String, String> params = FlurryHelper.getParrams(new BasicNameValuePair("Type", "1"),
+		Map<String, String> params = FlurryHelper.getParams(new BasicNameValuePair("Type", "1"),
 				new BasicNameValuePair("Type", "2"));
 		FlurryHelper.addLog("Game Types", "Clicked", "Board", params);
 
