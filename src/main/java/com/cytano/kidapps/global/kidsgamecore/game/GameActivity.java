@@ -114,8 +114,7 @@ public class GameActivity extends BaseActivity {
 	}
 
 	private void setBackground() {
-		RelativeLayout mainContainer = (RelativeLayout) findViewById(super
-				.getId("R.id.secondMenuContainer"));
+		RelativeLayout mainContainer = findViewById(super.getId("R.id.secondMenuContainer"));
 		Point screenSize = BitmapHelper.getScreenSize(this);
 
 		BitmapHelper.addImageViewToLayout(this, mainContainer,
@@ -125,8 +124,7 @@ public class GameActivity extends BaseActivity {
 	}
 
 	private int setMenuButtons() {
-		RelativeLayout mainContainer = (RelativeLayout) findViewById(super
-				.getId("R.id.secondMenuContainer"));
+		RelativeLayout mainContainer = findViewById(super.getId("R.id.secondMenuContainer"));
 		Point screenSize = BitmapHelper.getScreenSize(this);
 		Point sizeLevelmenu = BitmapHelper.getImageNewSize(this,
 				super.getId("R.drawable.first_type_game"), getRatio(this));

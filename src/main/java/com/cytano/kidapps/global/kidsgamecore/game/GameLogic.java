@@ -117,7 +117,7 @@ public class GameLogic {
 
 	public void setSceneElements() {
 		GameSettings.Level lvl = GameSettings.getInstance().getLevelSetting(mLevel, mType);
-		RelativeLayout rl = (RelativeLayout) mActivity.findViewById(SettingsHelper.getId("R.id.secondMenuContainer", mActivity));
+		RelativeLayout rl = mActivity.findViewById(SettingsHelper.getId("R.id.secondMenuContainer", mActivity));
 		List<GameSettings.Level.Item> items = new ArrayList<GameSettings.Level.Item>(lvl.items);
 		Collections.sort(items);
 		mPlaced = 0;

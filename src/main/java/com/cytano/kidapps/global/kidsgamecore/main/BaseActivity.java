@@ -60,7 +60,7 @@ public class BaseActivity extends PurchaseActivity {
 	 */
 	public void addAdMob(int containerId) {
 		if (ConfigurationAPP.IS_FREE_APP() && !getPurchaseHelper().isBoughtSku(PurchaseSKU.getSkuAdRemoval())) {
-			getAdvHelper().addAdView(this, (RelativeLayout) findViewById(containerId));
+			getAdvHelper().addAdView(this, findViewById(containerId));
 		}
 	}
 

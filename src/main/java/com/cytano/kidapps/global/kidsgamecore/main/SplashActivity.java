@@ -171,7 +171,7 @@ public class SplashActivity extends Activity implements OnBufferingUpdateListene
 
 		setContentView(SettingsHelper.getId("R.layout.activity_splash", this));
 
-		mProgressBar = (ProgressBar) findViewById(SettingsHelper.getId("R.id.progressbar", this));
+		mProgressBar = findViewById(SettingsHelper.getId("R.id.progressbar", this));
 		mProgressBar.bringToFront();
 		// Under SUB_SPLASH the max is 353, otherwise 553. The loader finishes at 350 or 550.
 		mProgressBar.setMax(ConfigurationAPP.SUB_SPLASH() ? 351 + 2 : 551 + 2);
@@ -372,7 +372,7 @@ public class SplashActivity extends Activity implements OnBufferingUpdateListene
 
 	private void prepareVideoHolder()
 	{
-		mPreview = (SurfaceView) findViewById(SettingsHelper.getId("R.id.surface", this));
+		mPreview = findViewById(SettingsHelper.getId("R.id.surface", this));
 		mHolder = mPreview.getHolder();
 		mHolder.addCallback(this);
 		mHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);

@@ -66,7 +66,7 @@ public class MainScreenActivity extends BaseActivity {
 	}
 
 	private void drawContent() {
-		RelativeLayout rl = (RelativeLayout) findViewById(getId("R.id.secondMenuContainer"));
+		RelativeLayout rl = findViewById(getId("R.id.secondMenuContainer"));
 		Point screenSize = BitmapHelper.getScreenSize(this);
 		BitmapHelper.addImageViewToLayout(this, rl, getId("R.drawable.main_background"), screenSize,
 				ImageView.ScaleType.CENTER_CROP, null, -1, -1);

@@ -129,9 +129,9 @@ public class ShareUtil {
 
 		// Wrapping in html and running it through Html.fromHtml turns markup and entities in the
 		// resource text into plain text.
-		String strToPut = Html.fromHtml(html + "").toString();
+		String strToPut = Html.fromHtml(html).toString();
 				
-		Intent sendIntent = (new Intent(android.content.Intent.ACTION_SEND).setType("image/*"));
+		Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND).setType("image/*");
 		sendIntent.putExtra(Intent.EXTRA_SUBJECT, share_subject);
 		sendIntent.putExtra(Intent.EXTRA_TEXT, strToPut);
 		sendIntent.putExtra(Intent.EXTRA_STREAM, ur);
@@ -161,7 +161,7 @@ public class ShareUtil {
 	 * first sinaPackage activity. Any exception while writing ends the method without sharing.
 	 */
 	public void shareToWeiboOld(Activity activity, int imageId){
-		Intent sendIntent = (new Intent(android.content.Intent.ACTION_SEND).setType("image/*"));
+		Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND).setType("image/*");
 		sendIntent.putExtra(Intent.EXTRA_SUBJECT, "share");
 		sendIntent.putExtra(Intent.EXTRA_TEXT,"我在广东科学中心看到这个有趣的展品，想跟你分享");
 	    
@@ -223,7 +223,7 @@ public class ShareUtil {
 	 * found, an error is logged and nothing is shown to the user.
 	 */
 	public void shareToWeixin(Activity activity) {
-		Intent sendIntent = (new Intent(android.content.Intent.ACTION_SEND_MULTIPLE).setType("image/*"));
+		Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND_MULTIPLE).setType("image/*");
 		sendIntent.putExtra(Intent.EXTRA_SUBJECT, "string.share");
 		sendIntent.putExtra(Intent.EXTRA_TEXT,"我在广东科学中心看到这个有趣的展品，想跟你分享");
 		  	    
@@ -252,7 +252,7 @@ public class ShareUtil {
 	 * Always shows a chooser. startActivity is not guarded, so having no handler throws.
 	 */
 	public void sendMultipleImages(Activity activity){
-		Intent sendIntent = (new Intent(Intent.ACTION_SEND_MULTIPLE));
+		Intent sendIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
         sendIntent.setType("image/*"); 
         
         sendIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, getUriListForImages(activity));

@@ -125,13 +125,13 @@ public class SecondMenuScreenActivity extends BaseActivity{
 	}
 
 	private void setBackground(){
-		RelativeLayout rl = (RelativeLayout) findViewById(getId("R.id.secondMenuContainer"));
+		RelativeLayout rl = findViewById(getId("R.id.secondMenuContainer"));
 		Point sizeScreen = BitmapHelper.getScreenSize(this);
 		BitmapHelper.addImageViewToLayout(this,rl, getId("R.drawable.backgroud_second_menu"), sizeScreen,null,null,-1,-1);
 	}
 
 	private void setMenuButtons(){
-		RelativeLayout rl = (RelativeLayout) findViewById(getId("R.id.secondMenuContainer"));
+		RelativeLayout rl = findViewById(getId("R.id.secondMenuContainer"));
 		Point sizeScreen = BitmapHelper.getScreenSize(this);
 
 		float ratio = (float) (getRatio(this) * 1.3);

@@ -10,7 +10,6 @@ import com.cytano.kidapps.global.utils.manager.SettingsHelper;
 import com.cytano.kidapps.global.utils.purchases.activity.PurchaseActivity;
 import com.cytano.kidapps.global.utils.statistics.FlurryHelper;
 
-import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
@@ -55,7 +54,7 @@ public class ButtonsOnClickListener implements View.OnClickListener {
                     AdvHelper.showNewInterstitialAds(activity.getAdHelper(), activity);
                 }
             } else {                
-                FlurryHelper.addLog("Small Boarders", "Clicked", "Board", FlurryHelper.getParams((NameValuePair) new BasicNameValuePair("Type", Integer.toString(type)), (NameValuePair) new BasicNameValuePair("Level", Integer.toString(level))));
+                FlurryHelper.addLog("Small Boarders", "Clicked", "Board", FlurryHelper.getParams(new BasicNameValuePair("Type", Integer.toString(type)), new BasicNameValuePair("Level", Integer.toString(level))));
                 Log.d("COLOR", "start " + activity.getNextActivity().getName());
                 // Passes the chosen level and type as extras to the activity returned by
                 // getNextActivity().

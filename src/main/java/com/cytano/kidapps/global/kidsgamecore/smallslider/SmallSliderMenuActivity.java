@@ -359,7 +359,7 @@ public class SmallSliderMenuActivity extends BaseActivity {
         // grey mask are cleared.
         refreshStatusLevels();
         Class<LevelLock> c = LevelLock.class;
-        RelativeLayout rl = (RelativeLayout) findViewById(super.getId("R.id.secondMenuContainer"));
+        RelativeLayout rl = findViewById(super.getId("R.id.secondMenuContainer"));
         ArrayList<View> views = BitmapHelper.findViewsByObjectType(c, rl);
         for (int i = 0; i < views.size(); i++) {
             View view = views.get(i);            
@@ -386,7 +386,7 @@ public class SmallSliderMenuActivity extends BaseActivity {
     public void openFBBoards() {
         refreshStatusLevels();
         Class<LevelLock> c = LevelLock.class;
-        RelativeLayout rl = (RelativeLayout) findViewById(super.getId("R.id.secondMenuContainer"));
+        RelativeLayout rl = findViewById(super.getId("R.id.secondMenuContainer"));
         ArrayList<View> views = BitmapHelper.findViewsByObjectType(c, rl);
         for (int i = 0; i < views.size(); i++) {
             View view = views.get(i);            
@@ -410,7 +410,7 @@ public class SmallSliderMenuActivity extends BaseActivity {
      */
     public void openTapJoyBoards() {
         Class<LevelLock> c = LevelLock.class;
-        RelativeLayout rl = (RelativeLayout) findViewById(super.getId("R.id.secondMenuContainer"));
+        RelativeLayout rl = findViewById(super.getId("R.id.secondMenuContainer"));
         ArrayList<View> views = BitmapHelper.findViewsByObjectType(c, rl);
         for (int i = 0; i < views.size(); i++) {
             View view = views.get(i);
@@ -457,7 +457,7 @@ public class SmallSliderMenuActivity extends BaseActivity {
 
 
     private void setMenuView(int topMargin, int type) {
-        RelativeLayout rl = (RelativeLayout) findViewById(super.getId("R.id.secondMenuContainer"));
+        RelativeLayout rl = findViewById(super.getId("R.id.secondMenuContainer"));
 
         float ratio = getRatioForLevels(this);
         float ratioButtons = getRatioForButtons(this);
@@ -501,7 +501,7 @@ public class SmallSliderMenuActivity extends BaseActivity {
             BitmapFactory.Options realSize = BitmapHelper.getBitmapOptions(activity.getResources(), SettingsHelper.getId("R.drawable.backgroud_second_menu", activity));            
             ratio = (float) screenSize.y / (float) realSize.outHeight;
             float diff = ConfigurationDiffRatio.getDiff(ConfigurationDiffRatio.SLIDER_SMALL_MENU_SCREEN, activity);
-            ratio = (float) (ratio * diff);
+            ratio = ratio * diff;
         }        
         return ratio;
     }
@@ -535,7 +535,7 @@ public class SmallSliderMenuActivity extends BaseActivity {
 
         
     private void setBackground() {
-        RelativeLayout rl = (RelativeLayout) findViewById(super.getId("R.id.secondMenuContainer"));
+        RelativeLayout rl = findViewById(super.getId("R.id.secondMenuContainer"));
         Point screenSize = BitmapHelper.getScreenSize(this);
         BitmapHelper.addImageViewToLayout(this, rl, super.getId("R.drawable.backgroud_second_menu"),
                 screenSize, ImageView.ScaleType.CENTER_CROP, null, -1, -1);
@@ -543,7 +543,7 @@ public class SmallSliderMenuActivity extends BaseActivity {
 
     
     private int setMenuButtons() {
-        RelativeLayout rl = (RelativeLayout) findViewById(super.getId("R.id.secondMenuContainer"));
+        RelativeLayout rl = findViewById(super.getId("R.id.secondMenuContainer"));
 
         Point screenSize = BitmapHelper.getScreenSize(this);
         Point sizeLevelMenu = BitmapHelper.getImageNewSize(this,

@@ -72,7 +72,7 @@ public class PurchaseActivity extends Activity implements IBaseActivity {
 	 * Removes the container's image views and lets their bitmaps go.
 	 */
 	public void destroyAllImages(int containerId, Activity activity) {
-		ViewGroup container = (ViewGroup) activity.findViewById(containerId);
+		ViewGroup container = activity.findViewById(containerId);
 		if (container == null) {
 			return;
 		}
