@@ -93,8 +93,7 @@ public class GameSettings {
 						+ "::getStringJson()", e.getMessage(), e);
 			}
 		}
-		String result = arr.toString();
-		return result;
+		return arr.toString();
 	}
 
 	/**
@@ -221,8 +220,7 @@ public class GameSettings {
 	}
 
 	public void saveSettings() {
-		String data = getStringJson();
-		saveToFile(data);
+		saveToFile(getStringJson());
 
 	}
 

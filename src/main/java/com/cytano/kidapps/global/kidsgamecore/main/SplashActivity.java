@@ -210,8 +210,7 @@ public class SplashActivity extends Activity implements OnBufferingUpdateListene
 	@Override
 	protected void onDestroy()
 	{
-		PurchaseActivity tempAc = new PurchaseActivity();
-		tempAc.destroyAllImages(SettingsHelper.getId("R.id.splashScreen", this), this);
+		new PurchaseActivity().destroyAllImages(SettingsHelper.getId("R.id.splashScreen", this), this);
 
 		super.onDestroy();
 
@@ -509,7 +508,7 @@ public class SplashActivity extends Activity implements OnBufferingUpdateListene
 			// run many times. The load runs off the UI thread.
 			if (!isSetupedInterstitial)
 			{
-				Runnable rB = new Runnable()
+				new Thread(new Runnable()
 				{
 					@Override
 					public void run()
@@ -521,9 +520,7 @@ public class SplashActivity extends Activity implements OnBufferingUpdateListene
 
 						loadInterstitial(SplashActivity.this);
 					}
-				};
-				Thread myThread = new Thread(rB);
-				myThread.start();
+				}).start();
 
 				isSetupedInterstitial = true;
 			}
@@ -691,7 +688,7 @@ public class SplashActivity extends Activity implements OnBufferingUpdateListene
 			public void run()
 			{
 
-				Thread t = new Thread(new Runnable()
+				new Thread(new Runnable()
 				{
 					@Override
 					public void run()
@@ -777,8 +774,7 @@ public class SplashActivity extends Activity implements OnBufferingUpdateListene
 						});
 
 					}
-				});
-				t.start();
+				}).start();
 			}
 		};
 
@@ -791,7 +787,7 @@ public class SplashActivity extends Activity implements OnBufferingUpdateListene
 			{
 				Log.d("splash", "closedTheAdvs");
 
-				Thread t = new Thread(new Runnable()
+				new Thread(new Runnable()
 				{
 					@Override
 					public void run()
@@ -829,8 +825,7 @@ public class SplashActivity extends Activity implements OnBufferingUpdateListene
 						System.gc();
 					}
 
-				});
-				t.start();
+				}).start();
 
 			}
 		};
@@ -895,8 +890,7 @@ public class SplashActivity extends Activity implements OnBufferingUpdateListene
 				SettingsDialog.setImageToCache(activity, mProgressBar);
 				AlertMessageDialog.setImageToCache(activity, mProgressBar);
 
-				SoundsManager sm = new SoundsManager(SplashActivity.this);
-				sm.loadMainSounds(mProgressBar);
+				new SoundsManager(SplashActivity.this).loadMainSounds(mProgressBar);
 
 				timeTemp = Math.abs(startTime - System.currentTimeMillis());
 				totalLoad = totalLoad + timeTemp;

@@ -33,7 +33,6 @@ import java.util.List;
 public class ShareUtil {
 
 	public static void shareToChooser(Activity context, String shareContent, ArrayList<Uri> imageUri) {
-		String HASHTAG = shareContent;
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
 		shareIntent.setType("image/*");
 		PackageManager pm = context.getPackageManager();
@@ -47,13 +46,13 @@ public class ShareUtil {
 				// images, only the text is sent.
 				if(activityInfo.packageName.equalsIgnoreCase(sinaPackage)){
 					targetedShare = new Intent(android.content.Intent.ACTION_SEND);
-			        targetedShare.putExtra(Intent.EXTRA_SUBJECT, HASHTAG);
+			        targetedShare.putExtra(Intent.EXTRA_SUBJECT, shareContent);
 			        targetedShare.setType("image/*");
-			        targetedShare.putExtra(Intent.EXTRA_TEXT, HASHTAG);
+			        targetedShare.putExtra(Intent.EXTRA_TEXT, shareContent);
 			        if(!imageUri.isEmpty())
 			        	targetedShare.putExtra(Intent.EXTRA_STREAM, imageUri.get(0));
 			        else
-			        	targetedShare.putExtra(Intent.EXTRA_TEXT, HASHTAG);
+			        	targetedShare.putExtra(Intent.EXTRA_TEXT, shareContent);
 			        targetedShare.setPackage(activityInfo.packageName);
 			        targetedShareIntents.add(targetedShare);
 				}
@@ -61,18 +60,18 @@ public class ShareUtil {
 		        // name below. Such an intent carries only subject, type and package.
 		        if(activityInfo.packageName.equalsIgnoreCase(weixinPackage)){
 		        	targetedShare = new Intent(android.content.Intent.ACTION_SEND);
-		        	targetedShare.putExtra(Intent.EXTRA_SUBJECT, HASHTAG);
+		        	targetedShare.putExtra(Intent.EXTRA_SUBJECT, shareContent);
 		        	targetedShare.setType("image/*");
 		        	targetedShare.setPackage(activityInfo.packageName);
 		        	if(activityInfo.name.equalsIgnoreCase(weixinClassName)){
 		        		if(!imageUri.isEmpty())
 		     		    	targetedShare.putExtra(Intent.EXTRA_STREAM, imageUri.get(0));
 		     		    else
-		     		    	targetedShare.putExtra(Intent.EXTRA_TEXT, HASHTAG);
+		     		    	targetedShare.putExtra(Intent.EXTRA_TEXT, shareContent);
 		        		targetedShare.setClassName(weixinPackage,weixinClassName);
 		        	}
 		        	if(activityInfo.name.equalsIgnoreCase(pengyouquanClassName)){
-	     		        targetedShare.putExtra(Intent.EXTRA_TEXT, HASHTAG);
+	     		        targetedShare.putExtra(Intent.EXTRA_TEXT, shareContent);
 	     		        if(!imageUri.isEmpty()){
 	     		        	// With more than one image the action becomes ACTION_SEND_MULTIPLE.
 	     		        	// The whole list goes under EXTRA_STREAM as an ArrayList either way.

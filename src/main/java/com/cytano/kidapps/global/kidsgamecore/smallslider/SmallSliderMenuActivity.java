@@ -358,9 +358,8 @@ public class SmallSliderMenuActivity extends BaseActivity {
         // Re-reads purchase state. Every lock icon is then swapped for an arrow, and both kinds of
         // grey mask are cleared.
         refreshStatusLevels();
-        Class<LevelLock> c = LevelLock.class;
         RelativeLayout rl = findViewById(super.getId("R.id.secondMenuContainer"));
-        ArrayList<View> views = BitmapHelper.findViewsByObjectType(c, rl);
+        ArrayList<View> views = BitmapHelper.findViewsByObjectType(LevelLock.class, rl);
         for (int i = 0; i < views.size(); i++) {
             View view = views.get(i);            
             LevelLock tag = (LevelLock)view.getTag();
@@ -385,9 +384,8 @@ public class SmallSliderMenuActivity extends BaseActivity {
     
     public void openFBBoards() {
         refreshStatusLevels();
-        Class<LevelLock> c = LevelLock.class;
         RelativeLayout rl = findViewById(super.getId("R.id.secondMenuContainer"));
-        ArrayList<View> views = BitmapHelper.findViewsByObjectType(c, rl);
+        ArrayList<View> views = BitmapHelper.findViewsByObjectType(LevelLock.class, rl);
         for (int i = 0; i < views.size(); i++) {
             View view = views.get(i);            
             LevelLock tag = (LevelLock)view.getTag();
@@ -409,9 +407,8 @@ public class SmallSliderMenuActivity extends BaseActivity {
      * Reads mStatusLevels as last refreshed; this method does not call refreshStatusLevels().
      */
     public void openTapJoyBoards() {
-        Class<LevelLock> c = LevelLock.class;
         RelativeLayout rl = findViewById(super.getId("R.id.secondMenuContainer"));
-        ArrayList<View> views = BitmapHelper.findViewsByObjectType(c, rl);
+        ArrayList<View> views = BitmapHelper.findViewsByObjectType(LevelLock.class, rl);
         for (int i = 0; i < views.size(); i++) {
             View view = views.get(i);
             LevelLock tag = (LevelLock)view.getTag();

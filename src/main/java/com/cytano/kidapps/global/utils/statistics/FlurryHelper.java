@@ -111,8 +111,7 @@ public class FlurryHelper {
 	public static void onStart(Context context){
 		if(!ConfigurationAPP.IS_DEBUG()){
 
-			String api_key = ConfigurationAPP.FLURRY_KEY();
-			FlurryAgent.onStartSession(context, api_key);	
+			FlurryAgent.onStartSession(context, ConfigurationAPP.FLURRY_KEY());	
 		}
 	}
 
