@@ -125,13 +125,6 @@ public class GameActivity extends BaseActivity {
 
 	private int setMenuButtons() {
 		RelativeLayout mainContainer = findViewById(super.getId("R.id.secondMenuContainer"));
-		Point screenSize = BitmapHelper.getScreenSize(this);
-		Point sizeLevelmenu = BitmapHelper.getImageNewSize(this,
-				super.getId("R.drawable.first_type_game"), getRatio(this));
-		Point positionLevelmenu = new Point((int) (screenSize.x / 4)
-				- sizeLevelmenu.x / 2, (int) (screenSize.y / 2)
-				- sizeLevelmenu.y / 2);
-
 		List<Integer> rules = new ArrayList<Integer>();
 		rules.add(RelativeLayout.ALIGN_PARENT_TOP);
 		rules.add(RelativeLayout.ALIGN_PARENT_LEFT);

@@ -241,10 +241,7 @@ public class SplashActivity extends Activity implements OnBufferingUpdateListene
 		mIsReadySurface = false;
 		synchronized (this)
 		{
-			synchronized (this)
-			{
-				notifyAll();
-			}
+			notifyAll();
 		}
 	}
 
@@ -453,10 +450,7 @@ public class SplashActivity extends Activity implements OnBufferingUpdateListene
 				Log.d("Game", "MY KEY HASH: " + str + " Package:" + getPackageName());
 			}
 
-		} catch (PackageManager.NameNotFoundException e)
-		{
-			FlurryHelper.addError(SplashActivity.class.getName() + " ::getHashKey()", e.getMessage(), e);
-		} catch (NoSuchAlgorithmException e)
+		} catch (PackageManager.NameNotFoundException | NoSuchAlgorithmException e)
 		{
 			FlurryHelper.addError(SplashActivity.class.getName() + " ::getHashKey()", e.getMessage(), e);
 		}

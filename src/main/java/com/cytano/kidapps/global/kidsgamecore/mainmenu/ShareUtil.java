@@ -24,7 +24,6 @@ import com.cytano.kidapps.global.utils.manager.SettingsHelper;
 import com.cytano.kidapps.global.utils.statistics.FlurryHelper;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Date;
@@ -165,7 +164,6 @@ public class ShareUtil {
 		sendIntent.putExtra(Intent.EXTRA_TEXT,"我在广东科学中心看到这个有趣的展品，想跟你分享");
 	    
 	    Uri uri = null; 
-	    if(uri==null){
 		    try {
 		    	 Resources r = activity.getResources();
 
@@ -184,14 +182,10 @@ public class ShareUtil {
 		    	 OutputStream outStream = contentResolver.openOutputStream(uri); 
 		    	 originBitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream ); 
 		    	 outStream.close(); 
-		    }catch (IOException e) {
-		    	e.printStackTrace();
-		    	return;
 		    }catch(Exception e){
 		    	e.printStackTrace();
 				return;
 		    }
-	    }
 		sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
 		sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	    List<ResolveInfo> matches = activity.getPackageManager().queryIntentActivities(sendIntent, PackageManager.MATCH_DEFAULT_ONLY);

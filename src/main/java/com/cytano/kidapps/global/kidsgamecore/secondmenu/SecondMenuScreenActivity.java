@@ -147,7 +147,6 @@ public class SecondMenuScreenActivity extends BaseActivity{
 		rules.add(RelativeLayout.ALIGN_PARENT_LEFT);
 		ImageView firstLevel = BitmapHelper.addImageViewToLayout(this,
 				rl,getId("R.drawable.first_type_game"), sizeLevelMenu,ImageView.ScaleType.CENTER,rules,sizeLevelMenu.x, sizeLevelMenu.y,firstLevelPoint.x, firstLevelPoint.y,0,0);
-		firstLevel.setId(getId("R.id.first_type_game"));
 		setButtonEvents(firstLevel,getId("R.id.first_type_game"));
 
 		sizeLevelMenu = BitmapHelper.getImageNewSize(this,getId("R.drawable.second_type_game"), ratio);

@@ -542,22 +542,15 @@ public class SmallSliderMenuActivity extends BaseActivity {
     private int setMenuButtons() {
         RelativeLayout rl = findViewById(super.getId("R.id.secondMenuContainer"));
 
-        Point screenSize = BitmapHelper.getScreenSize(this);
-        Point sizeLevelMenu = BitmapHelper.getImageNewSize(this,
-                super.getId("R.drawable.first_type_game"), getRatio(this));
-        new Point(screenSize.x / 4 - sizeLevelMenu.x / 2,
-                screenSize.y / 2 - sizeLevelMenu.y / 2);
-
         List<Integer> rules = new ArrayList<Integer>();
         rules.add(RelativeLayout.ALIGN_PARENT_TOP);
         rules.add(RelativeLayout.ALIGN_PARENT_LEFT);
-        ImageView backMenu;
 
-        sizeLevelMenu = BitmapHelper.getImageNewSize(this,
+        Point sizeLevelMenu = BitmapHelper.getImageNewSize(this,
                 super.getId("R.drawable.back_button"), getRatio(this));
         // The back button is inset from the top and left by half its own height.
         Point position = new Point(sizeLevelMenu.y / 2, sizeLevelMenu.y / 2);
-        backMenu = BitmapHelper.addImageViewToLayout(this, rl,
+        ImageView backMenu = BitmapHelper.addImageViewToLayout(this, rl,
                 super.getId("R.drawable.back_button"), sizeLevelMenu, null,
                 rules, sizeLevelMenu.x, sizeLevelMenu.y, position.x,
                 position.y, 0, 0);

@@ -15,7 +15,7 @@ public class ConfigurationAPP {
 
 	private static Context mCurrentContext;
 
-	public static Boolean IS_DEBUG() {
+	public static boolean IS_DEBUG() {
 		return false;
 	}
 

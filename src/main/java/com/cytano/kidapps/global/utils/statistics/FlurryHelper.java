@@ -256,15 +256,7 @@ public class FlurryHelper {
 				message = "MESSAGE_NULL";
 			}
 
-			if(exception != null){
-				LogUtils.LOGE(errorId, message, exception);
-				ConfigurationAPP.IS_DEBUG().booleanValue();
-
-			}else{
-				LogUtils.LOGE(errorId, message, exception);
-				ConfigurationAPP.IS_DEBUG().booleanValue();
-
-			}
+			LogUtils.LOGE(errorId, message, exception);
 		} catch (Exception e) {
 		}
 
