@@ -45,7 +45,7 @@ public class GameActivity extends BaseActivity {
 		super.destroyAllImages(super.getId("R.id.secondMenuContainer"), false);
 		mGameLogic.clear();
 		super.onDestroy();
-		mGameLogic.statisticLevel("Terminated Level", mType, mLevel);
+		mGameLogic.statisticLevel(FlurryHelper.GAME_TERMINATED, mType, mLevel);
 	}
 
 	@Override
@@ -97,7 +97,7 @@ public class GameActivity extends BaseActivity {
 		// This must run after setContentView, because it looks up the container from that layout.
 		drawContent();
 		super.addAdMob(super.getId("R.id.secondMenuContainer"));
-		FlurryHelper.addLog("Game", "Showed");
+		FlurryHelper.addLog(FlurryHelper.SCREEN_GAME, FlurryHelper.EVENT_SHOW);
 	}
 
 	public static float getRatio(Activity activity) {

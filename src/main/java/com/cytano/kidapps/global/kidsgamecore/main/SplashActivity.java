@@ -174,7 +174,7 @@ public class SplashActivity extends Activity implements OnBufferingUpdateListene
 		mProgressBar = findViewById(SettingsHelper.getId("R.id.progressbar", this));
 		mProgressBar.bringToFront();
 		// Under SUB_SPLASH the max is 353, otherwise 553. The loader finishes at 350 or 550.
-		mProgressBar.setMax(ConfigurationAPP.SUB_SPLASH() ? 351 + 2 : 551 + 2);
+		mProgressBar.setMax(ConfigurationAPP.SUB_SPLASH() ? 353 : 553);
 
 		// The loader runs in parallel with the rest of onCreate. It reads mLatch, mSplashVideo and
 		// mInterstitialAd only after all image and sound loading is done.
@@ -187,7 +187,7 @@ public class SplashActivity extends Activity implements OnBufferingUpdateListene
 		getHashKey();
 
 		FlurryHelper.startLoadingImages();
-		FlurryHelper.addLog("Splash", "Showed");
+		FlurryHelper.addLog(FlurryHelper.SCREEN_SPLASH, FlurryHelper.EVENT_SHOW);
 
 		firstOpen();
 
@@ -907,10 +907,9 @@ public class SplashActivity extends Activity implements OnBufferingUpdateListene
 				Log.d("COLOR", "SliderMenu " + timeTemp);
 				startTime = System.currentTimeMillis();
 
-				// Both pages get 5 under SUB_SPLASH and 20 otherwise, since the two conditions are
-				// mirrored.
-				GameLogic.setImageToCache(activity, mProgressBar, 1, ConfigurationAPP.SUB_SPLASH() ? 5 : 20);
-				GameLogic.setImageToCache(activity, mProgressBar, 2, !ConfigurationAPP.SUB_SPLASH() ? 20 : 5);
+				// Under SUB_SPLASH only the first 5 levels of each type are cached.
+				GameLogic.setImageToCache(activity, mProgressBar, 1, ConfigurationAPP.SUB_SPLASH() ? 5 : GameLogic.LEVELS);
+				GameLogic.setImageToCache(activity, mProgressBar, 2, ConfigurationAPP.SUB_SPLASH() ? 5 : GameLogic.LEVELS);
 
 				if (ConfigurationAPP.IS_HAVE_RECORDER())
 					VoiceRecorderDialog.setImageToCache(activity, mProgressBar);
@@ -940,12 +939,12 @@ public class SplashActivity extends Activity implements OnBufferingUpdateListene
 					// Setting hasFinished right before the video wait tells onCompletion and
 					// finishVideo not to show the progress bar again.
 					hasFinished = true;
-					Log.d("MAP_GAME", "mSplashVideo.await(20, TimeUnit.SECONDS);");
+					Log.d("MAP_GAME", "mSplashVideo.await(15, TimeUnit.SECONDS);");
 					// The video gets at most 15 s. finishVideo and onCompletion both release this
 					// latch early.
 					mSplashVideo.await(15, TimeUnit.SECONDS);// wait for video
 
-					Log.d("MAP_GAME", "GO mSplashVideo.await(20, TimeUnit.SECONDS);");
+					Log.d("MAP_GAME", "GO mSplashVideo.await(15, TimeUnit.SECONDS);");
 
 				}
 

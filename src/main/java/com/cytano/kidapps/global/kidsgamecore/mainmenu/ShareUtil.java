@@ -111,7 +111,7 @@ public class ShareUtil {
 	 */
 	public void shareToWeibo(Activity activity, int imageId, String subject, Context context, Uri ur){
 		// Gets the string from the resource file 
-		FlurryHelper.addLog("Main", "Send Shared Email");
+		FlurryHelper.addLog(FlurryHelper.SCREEN_MAIN, FlurryHelper.ACTION_SEND_SHARED_EMAIL);
 		String emailShare = context.getResources().getString(((MainScreenActivity)activity).getId("R.string.email_content")); 
 		String share_url = context.getResources().getString(((MainScreenActivity)activity).getId("R.string.store_url"));
 		String share_subject = context.getResources().getString(((MainScreenActivity)activity).getId("R.string.email_subject"));

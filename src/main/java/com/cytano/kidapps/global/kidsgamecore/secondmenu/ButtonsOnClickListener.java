@@ -36,7 +36,7 @@ public class ButtonsOnClickListener implements View.OnClickListener{
 			// second_type_game.
 			intent.putExtra("type", 2);
 			activity.startActivity(intent);
-			FlurryHelper.addLog("Game Types", "Clicked", "Board", FlurryHelper.getParams(new BasicNameValuePair("Type", "2")));
+			FlurryHelper.addLog(FlurryHelper.SCREEN_GAME_TYPES, FlurryHelper.EVENT_CLICK, FlurryHelper.OBJECT_CLICK_BOARD, FlurryHelper.getParams(new BasicNameValuePair("Type", "2")));
 		}
 		if(SettingsHelper.getId("R.id.first_type_game",v.getContext()) == v.getId()){
 			activity.nonStopPlayingBackGround();
@@ -46,7 +46,7 @@ public class ButtonsOnClickListener implements View.OnClickListener{
 			Intent intent = new Intent(activity, activity.getNextActivity());
 			intent.putExtra("type", 1);
 			activity.startActivity(intent);
-			FlurryHelper.addLog("Game Types", "Clicked", "Board", FlurryHelper.getParams(new BasicNameValuePair("Type", "1")));
+			FlurryHelper.addLog(FlurryHelper.SCREEN_GAME_TYPES, FlurryHelper.EVENT_CLICK, FlurryHelper.OBJECT_CLICK_BOARD, FlurryHelper.getParams(new BasicNameValuePair("Type", "1")));
 		}
 	}
 	

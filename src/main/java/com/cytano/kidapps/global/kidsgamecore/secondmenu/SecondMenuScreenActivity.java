@@ -53,7 +53,7 @@ public class SecondMenuScreenActivity extends BaseActivity{
 		setContentView(getId("R.layout.activity_second_menu"));
 		drawContent();
 		super.addAdMob(getId("R.id.secondMenuContainer"));
-		FlurryHelper.addLog("Game Types", "Showed");
+		FlurryHelper.addLog(FlurryHelper.SCREEN_GAME_TYPES, FlurryHelper.EVENT_SHOW);
 	}
 
 	@Override

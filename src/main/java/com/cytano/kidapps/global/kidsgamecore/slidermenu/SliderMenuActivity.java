@@ -6,6 +6,7 @@ import android.graphics.Point;
 import android.widget.ProgressBar;
 
 import com.cytano.kidapps.global.kidsgamecore.game.GameActivity;
+import com.cytano.kidapps.global.kidsgamecore.game.GameLogic;
 import com.cytano.kidapps.global.utils.manager.BitmapHelper;
 import com.cytano.kidapps.global.utils.manager.CacheUtil;
 
@@ -26,7 +27,7 @@ public class SliderMenuActivity {
 	 */
 	public static void setImageToCache(Activity activity, ProgressBar bar, int type) {
 		String pref = type == 1 ? "ai" : "bi";
-		for (int i = 1; i <= 20; i++) {
+		for (int i = 1; i <= GameLogic.LEVELS; i++) {
 			int resId = BitmapHelper.getIdByString("level" + i + pref, activity);
 			Point size = BitmapHelper.getImageNewSize(activity, resId, GameActivity.getRatio(activity));
 			BitmapHelper.addImageToDiskCache(activity, resId, "size1", size, Bitmap.CompressFormat.JPEG, false);

@@ -54,7 +54,7 @@ public class ButtonsOnClickListener implements View.OnClickListener {
                     AdvHelper.showNewInterstitialAds(activity.getAdHelper(), activity);
                 }
             } else {                
-                FlurryHelper.addLog("Small Boarders", "Clicked", "Board", FlurryHelper.getParams(new BasicNameValuePair("Type", Integer.toString(type)), new BasicNameValuePair("Level", Integer.toString(level))));
+                FlurryHelper.addLog(FlurryHelper.SCREEN_SMALL_BOARDERS, FlurryHelper.EVENT_CLICK, FlurryHelper.OBJECT_CLICK_BOARD, FlurryHelper.getParams(new BasicNameValuePair("Type", Integer.toString(type)), new BasicNameValuePair("Level", Integer.toString(level))));
                 Log.d("COLOR", "start " + activity.getNextActivity().getName());
                 // Passes the chosen level and type as extras to the activity returned by
                 // getNextActivity().

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
+import com.cytano.kidapps.global.kidsgamecore.game.GameLogic;
 import com.cytano.kidapps.global.kidsgamecore.main.BaseActivity;
 import com.cytano.kidapps.global.kidsgamecore.main.SubSplashActivity;
 import com.cytano.kidapps.global.kidsgamecore.mainmenu.ButtonHighlighterOnTouchListener;
@@ -62,7 +63,7 @@ public class SmallSliderMenuActivity extends BaseActivity {
         mStatusLevels = new ArrayList<StatusLevel>();
         // Builds one entry per level, 1..20, at index level - 1. The Facebook flag is only checked
         // for inactive levels, so an active level is never marked as Facebook.
-        for (int i = 1; i <= 20; i++) {
+        for (int i = 1; i <= GameLogic.LEVELS; i++) {
             StatusLevel status = new StatusLevel();
             status.isFaceBookLevel = false;
             if (getPurchaseHelper().isActiveLevel(i)) {
@@ -144,7 +145,7 @@ public class SmallSliderMenuActivity extends BaseActivity {
         Log.d("COLOR", "drawContent end in " + (System.currentTimeMillis() - SubSplashActivity.timeTest));
         mCurrentLevel = 1;
         super.addAdMob(super.getId("R.id.secondMenuContainer"));
-        FlurryHelper.addLog("Small Boarders", "Showed");
+        FlurryHelper.addLog(FlurryHelper.SCREEN_SMALL_BOARDERS, FlurryHelper.EVENT_SHOW);
     }
 
     /**
@@ -190,7 +191,7 @@ public class SmallSliderMenuActivity extends BaseActivity {
             pref = new String[] { 
                     "bi" };
         } 
-        for (int i = 1; i <= 20; i++) {            
+        for (int i = 1; i <= GameLogic.LEVELS; i++) {            
             for (int j = 0; j < pref.length; j++) {
                 String levelNumberName = "level" + i + pref[j];
                 int levelNumber = BitmapHelper.getIdByString(levelNumberName, activity);     
