@@ -222,7 +222,7 @@ public class SplashActivity extends Activity implements OnBufferingUpdateListene
 
 	}
 
-	public void surfaceChanged(SurfaceHolder surfaceholder, int i, int j, int k)
+	public void surfaceChanged(SurfaceHolder surfaceholder, int format, int width, int height)
 	{
 
 	}

@@ -94,21 +94,21 @@ public class SecondMenuScreenActivity extends BaseActivity{
 	 * image, four times in all.
 	 */
 	public static void setImageToCache(Activity activity, ProgressBar bar){
-		Point sizeScreen = BitmapHelper.getScreenSize(activity);
-		BitmapHelper.addImageToDiskCache(activity,SettingsHelper.getId("R.drawable.backgroud_second_menu",activity), sizeScreen, Bitmap.CompressFormat.JPEG,false);
+		Point size = BitmapHelper.getScreenSize(activity);
+		BitmapHelper.addImageToDiskCache(activity,SettingsHelper.getId("R.drawable.backgroud_second_menu",activity), size, Bitmap.CompressFormat.JPEG,false);
 		CacheUtil.getInstance().increaseProgressBar(bar);
 
 		float ratio = (float) (getRatio(activity) * 1.3);
-		sizeScreen = BitmapHelper.getImageNewSize(activity,SettingsHelper.getId("R.drawable.first_type_game",activity), ratio);
-		BitmapHelper.addImageToDiskCache(activity,SettingsHelper.getId("R.drawable.first_type_game",activity), sizeScreen, Bitmap.CompressFormat.PNG,false);
+		size = BitmapHelper.getImageNewSize(activity,SettingsHelper.getId("R.drawable.first_type_game",activity), ratio);
+		BitmapHelper.addImageToDiskCache(activity,SettingsHelper.getId("R.drawable.first_type_game",activity), size, Bitmap.CompressFormat.PNG,false);
 		CacheUtil.getInstance().increaseProgressBar(bar);
 
-		sizeScreen = BitmapHelper.getImageNewSize(activity,SettingsHelper.getId("R.drawable.second_type_game",activity), ratio);
-		BitmapHelper.addImageToDiskCache(activity,SettingsHelper.getId("R.drawable.second_type_game",activity), sizeScreen, Bitmap.CompressFormat.PNG,false);
+		size = BitmapHelper.getImageNewSize(activity,SettingsHelper.getId("R.drawable.second_type_game",activity), ratio);
+		BitmapHelper.addImageToDiskCache(activity,SettingsHelper.getId("R.drawable.second_type_game",activity), size, Bitmap.CompressFormat.PNG,false);
 		CacheUtil.getInstance().increaseProgressBar(bar);
 
-		sizeScreen = BitmapHelper.getImageNewSize(activity,SettingsHelper.getId("R.drawable.back_button",activity), getRatio(activity));
-		BitmapHelper.addImageToDiskCache(activity,SettingsHelper.getId("R.drawable.back_button",activity), sizeScreen, Bitmap.CompressFormat.PNG,false);
+		size = BitmapHelper.getImageNewSize(activity,SettingsHelper.getId("R.drawable.back_button",activity), getRatio(activity));
+		BitmapHelper.addImageToDiskCache(activity,SettingsHelper.getId("R.drawable.back_button",activity), size, Bitmap.CompressFormat.PNG,false);
 		CacheUtil.getInstance().increaseProgressBar(bar);
 	}
 
